@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the old Google ads SDK's banner view; ad services are not rebuilt here. It keeps
+ * the request it is given and shows a plain grey strip.
+ */
 package com.google.ads;
 
 import android.content.Context;
@@ -5,10 +9,6 @@ import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * Stand-in for the old Google ads SDK's banner view; ad services are not rebuilt here. It keeps
- * the request it is given and shows a plain grey strip.
- */
 public class AdView extends View {
 	AdRequest request;
 

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the OpenFeint leaderboard SDK, a game server that is not rebuilt here. It keeps
+ * the context it is initialized with; scores stay in memory on this device (see Score).
+ */
 package com.openfeint.api;
 
 import android.content.Context;
 
-/**
- * Stand-in for the OpenFeint leaderboard SDK, a game server that is not rebuilt here. It keeps
- * the context it is initialized with; scores stay in memory on this device (see Score).
- */
 public class OpenFeint {
 	private static Context context;
 

@@ -1,9 +1,9 @@
+/* Stand-in for an OpenFeint leaderboard: the best score of each board, kept in memory. */
 package com.openfeint.api.resource;
 
 import java.util.Map;
 import java.util.TreeMap;
 
-/** Stand-in for an OpenFeint leaderboard: the best score of each board, kept in memory. */
 public class Leaderboard {
 	/** Best score so far by leaderboard id. */
 	public static final Map<String, Long> best = new TreeMap<String, Long>();

@@ -1,8 +1,8 @@
+/* Stand-in for an OpenFeint score: submitting keeps it in memory under its leaderboard. */
 package com.openfeint.api.resource;
 
 import com.openfeint.api.OpenFeint;
 
-/** Stand-in for an OpenFeint score: submitting keeps it in memory under its leaderboard. */
 public class Score {
 	public abstract static class SubmitToCB {
 		public abstract void onSuccess(boolean newHighScore);

@@ -1,3 +1,4 @@
+/* Stand-in for the OpenFeint dashboard: a Toast with each board's best score. */
 package com.openfeint.api.ui;
 
 import android.widget.Toast;
@@ -7,7 +8,6 @@ import com.openfeint.api.resource.Leaderboard;
 
 import java.util.Map;
 
-/** Stand-in for the OpenFeint dashboard: a Toast with each board's best score. */
 public class Dashboard {
 	public static void open() {
 		StringBuilder text = new StringBuilder("High scores");

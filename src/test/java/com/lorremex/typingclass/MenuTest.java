@@ -110,6 +110,7 @@ public class MenuTest {
 
 		// With the instructions off, a game opens on the mode picker.
 		ActivityController<BubbleGameActivity> game = Robolectric.buildActivity(BubbleGameActivity.class).setup();
+		((BubblePanel) game.get().findViewById(R.id.lunar)).myTimer.cancel();
 		assertEquals("Choose a mode", shadowOf(GameSteps.latestDialog()).getTitle().toString());
 		game.destroy();
 	}
