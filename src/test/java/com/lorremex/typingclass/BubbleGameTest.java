@@ -3,6 +3,7 @@ package com.lorremex.typingclass;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +54,7 @@ public class BubbleGameTest {
 		GameSteps.type(activity, bubble._text);
 		assertTrue(BubblePanel._graphics.isEmpty());
 		assertEquals(2, BubblePanel.show_score);
+		assertTrue(shadowOf(BubblePanel._soundPool).wasResourcePlayed(R.raw.waterdrip));
 
 		BubblePanel.show_score = 10;
 		BubblePanel.GraphicObject missed = spawn();
@@ -88,6 +90,18 @@ public class BubbleGameTest {
 		spawn()._y = 0;
 		panel.updatePhysics();
 		assertEquals(0, BubblePanel.show_score);
+	}
+
+	@Test
+	public void blastsAreSilentWithSoundOff() {
+		Prefs.get(activity).edit().putString("Sound", "false").commit();
+		ActivityController<BubbleGameActivity> silent = Robolectric.buildActivity(BubbleGameActivity.class).setup();
+		((BubblePanel) silent.get().findViewById(R.id.lunar)).myTimer.cancel();
+		BubblePanel.start_flag = 1;
+		GameSteps.type(silent.get(), spawn()._text);
+		assertEquals(2, BubblePanel.show_score);
+		assertFalse(shadowOf(BubblePanel._soundPool).wasResourcePlayed(R.raw.waterdrip));
+		silent.destroy();
 	}
 
 	@Test
