@@ -1,24 +1,14 @@
 package com.lorremex.typingclass;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Rect;
-import android.graphics.Typeface;
-import android.media.AudioManager;
 import android.media.SoundPool;
-import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 
-import java.util.Timer;
-import java.util.TimerTask;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -26,112 +16,56 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * character blasts it. The game state is static, like FishPanel's, and BubbleGameActivity resets
  * it in release().
  */
-public class BubblePanel extends SurfaceView implements SurfaceHolder.Callback {
+public class BubblePanel extends CharacterPanel {
 
-	static final String EASY_CHARACTERS = "abcdefghijklmnopqrstuvwxyz";
-	static final String MEDIUM_CHARACTERS = EASY_CHARACTERS + "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-	static final String HARD_CHARACTERS = MEDIUM_CHARACTERS + "0123456789";
-
-	private TutorialThread _thread;
 	/** Rising bubbles. The timer, the game loop and the keys change it from their own threads. */
 	public static CopyOnWriteArrayList<GraphicObject> _graphics = new CopyOnWriteArrayList<GraphicObject>();
 	public static int mDifficulty;
 	static int start_flag = 0;
-	public static String LEVEL = "LEVEL :";
-	public static String SCORE = "SCORE :";
 	public static int show_score = 0;
 	public static int show_level = 1;
 	static boolean gamePause = false;
 	static SoundPool _soundPool;
 	static int _playbackFile;
 
-	/** The health bar runs from healthfill_left to healthfill_width; the game ends when they meet. */
-	public int healthfill_width;
-	int healthfill_left, health_step, text_size;
-	int height, width;
-	public Timer myTimer;
-	Bitmap mBackgroundImage, health_frame, health_fill;
 	Bitmap bubble = BitmapFactory.decodeResource(getResources(), R.drawable.bubble1);
-	Activity activity;
-	String soundflag;
-	private Context mContext;
 
 	public BubblePanel(Context context, AttributeSet attrs) {
-		super(context, attrs);
-		mContext = context;
-		activity = (Activity) context;
-		soundflag = Prefs.get(mContext).getString("Sound", "true");
-		_soundPool = new SoundPool(16, AudioManager.STREAM_MUSIC, 100);
-		_playbackFile = _soundPool.load(mContext, R.raw.waterdrip, 0);
-		getHolder().addCallback(this);
-		_thread = new TutorialThread(getHolder(), this, mContext);
-		setFocusable(true);
-		setFocusableInTouchMode(true);
-		height = activity.getWindowManager().getDefaultDisplay().getHeight();
-		width = activity.getWindowManager().getDefaultDisplay().getWidth();
-		// The bar positions of the other panels: 51 misses at every width.
-		if (width == 240) {
-			healthfill_left = 80;
-			healthfill_width = 182;
-			health_step = 2;
-			text_size = 12;
-		} else if (width == 480) {
-			healthfill_left = 140;
-			healthfill_width = 344;
-			health_step = 4;
-			text_size = 20;
-		} else {
-			healthfill_left = 140;
-			healthfill_width = 242;
-			health_step = 2;
-			text_size = 16;
-		}
-		myTimer = new Timer();
-		myTimer.schedule(new TimerMethod(), 500, 3000);
-	}
-
-	public TutorialThread getThread() {
-		return _thread;
+		super(context, attrs, R.drawable.bubblebackground);
+		_soundPool = newSoundPool();
+		_playbackFile = _soundPool.load(context, R.raw.waterdrip, 0);
 	}
 
 	public static void setDifficulty(int difficulty) {
 		mDifficulty = difficulty;
 	}
 
-	/** Cancels the spawn timer; surfaceCreated makes a new one. */
-	public Bundle saveState(Bundle map) {
-		synchronized (_thread.getSurfaceHolder()) {
-			if (map != null && myTimer != null) {
-				myTimer.cancel();
-				myTimer = null;
-			}
+	@Override
+	void setStartFlag(int flag) {
+		start_flag = flag;
+	}
+
+	@Override
+	void setGamePause(boolean pause) {
+		gamePause = pause;
+	}
+
+	@Override
+	boolean isGamePause() {
+		return gamePause;
+	}
+
+	/** A bubble with a character of the difficulty starts just below the bottom edge. */
+	@Override
+	void spawn() {
+		if (start_flag == 1) {
+			float x = (float) Math.random() * (width - bubble.getWidth());
+			_graphics.add(new GraphicObject(bubble, randomCharacter(mDifficulty), x, height));
 		}
-		return map;
 	}
 
-	/** One random character of the difficulty's set: Easy a-z, Medium adds A-Z, Hard adds 0-9. */
-	static String randomCharacter(int difficulty) {
-		String characters = difficulty == 2 ? HARD_CHARACTERS
-				: difficulty == 1 ? MEDIUM_CHARACTERS : EASY_CHARACTERS;
-		return String.valueOf(characters.charAt((int) (Math.random() * characters.length())));
-	}
-
-	/** The level follows the score: 100, 200, 300 and 400 start levels 2 to 5. */
-	static int levelFor(int score) {
-		return Math.min(5, score / 100 + 1);
-	}
-
-	/** Pixels per frame: FishPanel's base speeds, raised at each level. */
-	static float speedFor(int width, int level) {
-		float[] bonus = { 0f, 0.5f, 0.8f, 1f, 1.5f };
-		return (width == 480 ? 4f : 0.5f) + bonus[level - 1];
-	}
-
-	/** A miss takes 2 points, never going below 0, and the level follows the score down. */
-	static int scoreAfterMiss(int score) {
-		return Math.max(0, score - 2);
-	}
-
+	/** Bubbles rise; one that reaches the top costs health and score. */
+	@Override
 	public void updatePhysics() {
 		float speed = speedFor(width, show_level);
 		for (GraphicObject graphic : _graphics) {
@@ -150,9 +84,7 @@ public class BubblePanel extends SurfaceView implements SurfaceHolder.Callback {
 		String typed = String.valueOf((char) event.getUnicodeChar());
 		for (GraphicObject graphic : _graphics) {
 			if (graphic._text.equals(typed)) {
-				if (soundflag.equals("true")) {
-					_soundPool.play(_playbackFile, 1, 1, 0, 0, 1f);
-				}
+				playSound(_soundPool, _playbackFile);
 				_graphics.remove(graphic);
 				show_score += 2;
 				show_level = levelFor(show_score);
@@ -164,163 +96,8 @@ public class BubblePanel extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public void onDraw(Canvas canvas) {
-		Paint textPaint = new Paint();
-		textPaint.setColor(Color.WHITE);
-		textPaint.setTextSize(text_size);
-		Paint bubblePaint = new Paint();
-		bubblePaint.setColor(Color.BLACK);
-		bubblePaint.setTypeface(Typeface.DEFAULT_BOLD);
-		bubblePaint.setTextSize(text_size);
-		bubblePaint.setTextAlign(Paint.Align.CENTER);
-
 		canvas.drawBitmap(mBackgroundImage, 0, 0, null);
-		canvas.drawBitmap(health_frame, healthfill_left, 10, null);
-		canvas.drawBitmap(health_fill, null, new Rect(healthfill_left, 11, healthfill_width, 10 + text_size / 2), null);
-		canvas.drawText(LEVEL + show_level, 5, 10 + text_size, textPaint);
-		canvas.drawText(SCORE + show_score, 5, 20 + 2 * text_size, textPaint);
-		for (GraphicObject graphic : _graphics) {
-			canvas.drawBitmap(graphic._bitmap, graphic._x, graphic._y, null);
-			canvas.drawText(graphic._text, graphic._x + graphic._bitmap.getWidth() / 2,
-					graphic._y + (graphic._bitmap.getHeight() + text_size) / 2, bubblePaint);
-		}
-	}
-
-	@Override
-	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-	}
-
-	@Override
-	public void surfaceCreated(SurfaceHolder holder) {
-		try {
-			// A finished thread cannot start again, and a cancelled timer cannot schedule again.
-			if (!_thread.isAlive()) {
-				_thread = new TutorialThread(getHolder(), this, mContext);
-			}
-			_thread.setRunning(true);
-			_thread.start();
-			if (myTimer == null) {
-				myTimer = new Timer();
-				myTimer.schedule(new TimerMethod(), 500, 3000);
-			}
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-	}
-
-	@Override
-	public void surfaceDestroyed(SurfaceHolder holder) {
-		boolean retry = true;
-		_thread.setRunning(false);
-		if (myTimer != null) {
-			myTimer.cancel();
-		}
-		myTimer = null;
-		while (retry) {
-			try {
-				_thread.join();
-				retry = false;
-			} catch (InterruptedException e) {
-			}
-		}
-	}
-
-	class TutorialThread extends Thread {
-		private SurfaceHolder _surfaceHolder;
-		private BubblePanel _panel;
-		private boolean _run = false;
-
-		public TutorialThread(SurfaceHolder surfaceHolder, BubblePanel panel, Context context) {
-			_surfaceHolder = surfaceHolder;
-			_panel = panel;
-			mBackgroundImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.bubblebackground);
-			health_frame = BitmapFactory.decodeResource(context.getResources(), R.drawable.healthframe);
-			health_fill = BitmapFactory.decodeResource(context.getResources(), R.drawable.healthfill);
-		}
-
-		public void setRunning(boolean run) {
-			_run = run;
-		}
-
-		public SurfaceHolder getSurfaceHolder() {
-			return _surfaceHolder;
-		}
-
-		@Override
-		public void run() {
-			while (_run) {
-				Canvas c = null;
-				try {
-					c = _surfaceHolder.lockCanvas(null);
-					synchronized (_surfaceHolder) {
-						if (healthfill_width > healthfill_left) {
-							if (!gamePause) {
-								_panel.updatePhysics();
-							}
-							_panel.onDraw(c);
-						} else {
-							// Game over: stop spawning and this loop, then show dialog 1 on the
-							// UI thread.
-							start_flag = 0;
-							_run = false;
-							if (myTimer != null) {
-								myTimer.cancel();
-							}
-							activity.runOnUiThread(new Runnable() {
-								public void run() {
-									activity.showDialog(1);
-								}
-							});
-							_panel.onDraw(c);
-						}
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				} finally {
-					if (c != null) {
-						_surfaceHolder.unlockCanvasAndPost(c);
-					}
-				}
-			}
-		}
-
-		/** Pausing also clears start_flag, so no bubble spawns; unpause sets it again. */
-		public void pause() {
-			synchronized (_surfaceHolder) {
-				gamePause = true;
-				start_flag = 0;
-			}
-		}
-
-		public void unpause() {
-			synchronized (_surfaceHolder) {
-				gamePause = false;
-				start_flag = 1;
-			}
-		}
-	}
-
-	/** Every 3 s while start_flag is 1, a bubble with a character of the difficulty spawns at the bottom. */
-	public class TimerMethod extends TimerTask {
-		@Override
-		public void run() {
-			if (start_flag == 1) {
-				float x = (float) Math.random() * (width - bubble.getWidth());
-				_graphics.add(new GraphicObject(bubble, randomCharacter(mDifficulty), x, height));
-			}
-		}
-	}
-
-	/** A sprite with its character, drawn with its top-left corner at (_x, _y). */
-	static class GraphicObject {
-		final Bitmap _bitmap;
-		final String _text;
-		float _x, _y;
-
-		GraphicObject(Bitmap bitmap, String text, float x, float y) {
-			_bitmap = bitmap;
-			_text = text;
-			_x = x;
-			_y = y;
-		}
+		drawStatus(canvas, Color.WHITE, show_level, show_score);
+		drawSprites(canvas, _graphics, Color.BLACK);
 	}
 }

@@ -35,7 +35,7 @@ public class WarDefenceTest {
 		controller.destroy();
 	}
 
-	private BubblePanel.GraphicObject dropBomb() {
+	private WarDefencePanel.GraphicObject dropBomb() {
 		panel.new TimerMethod().run();
 		return WarDefencePanel._graphics.get(WarDefencePanel._graphics.size() - 1);
 	}
@@ -45,7 +45,7 @@ public class WarDefenceTest {
 		GameSteps.pickMode("Protect city", 2);
 		assertEquals(1, WarDefencePanel.start_flag);
 
-		BubblePanel.GraphicObject bomb = dropBomb();
+		WarDefencePanel.GraphicObject bomb = dropBomb();
 		assertTrue(bomb._text, bomb._text.matches("[a-zA-Z0-9]"));
 		assertEquals(0, bomb._y, 0);
 		panel.updatePhysics();
@@ -61,7 +61,7 @@ public class WarDefenceTest {
 		assertEquals(2, WarDefencePanel.show_score);
 
 		WarDefencePanel.show_score = 10;
-		BubblePanel.GraphicObject falling = dropBomb();
+		WarDefencePanel.GraphicObject falling = dropBomb();
 		falling._y = panel.cityTop() - falling._bitmap.getHeight() - 0.1f;
 		panel.healthfill_width = 142;
 		panel.updatePhysics();
@@ -106,7 +106,7 @@ public class WarDefenceTest {
 		assertTrue(WarDefencePanel._blastclickedgraphics.isEmpty());
 		assertTrue(WarDefencePanel._clickedgraphics.isEmpty());
 
-		BubblePanel.GraphicObject bomb = dropBomb();
+		WarDefencePanel.GraphicObject bomb = dropBomb();
 		panel.updatePhysics();
 		float levelOneStep = bomb._y;
 		WarDefencePanel.show_level = 5;
