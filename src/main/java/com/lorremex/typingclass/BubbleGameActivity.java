@@ -141,6 +141,7 @@ public class BubbleGameActivity extends Activity implements View.OnClickListener
     protected void onDestroy() 
 	{
         super.onDestroy();
+        tm.listen(phone_listener, PhoneStateListener.LISTEN_NONE);
         release();
     }
 

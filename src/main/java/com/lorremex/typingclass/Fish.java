@@ -134,6 +134,7 @@ protected void onResume()
 
 	protected void onDestroy() {
 		super.onDestroy();
+		tm.listen(phone_listener, PhoneStateListener.LISTEN_NONE);
 		release();
 	}
 

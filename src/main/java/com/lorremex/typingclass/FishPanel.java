@@ -25,6 +25,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FishPanel extends SurfaceView  implements SurfaceHolder.Callback  {
 	
@@ -40,9 +41,10 @@ public class FishPanel extends SurfaceView  implements SurfaceHolder.Callback  {
     static GraphicObject _selectedGraphics ;
     /**
      * These game-state fields are static, so they are shared by every FishPanel and outlive any
-     * single panel.
+     * single panel. The timer, the game loop and key presses all use the fish list, so it is a
+     * copy-on-write list: a loop goes over a snapshot while fish are added or removed.
      */
-    public static ArrayList<GraphicObject> _graphics = new ArrayList<GraphicObject>();
+    public static CopyOnWriteArrayList<GraphicObject> _graphics = new CopyOnWriteArrayList<GraphicObject>();
 	
 	public static int mDifficulty;
     private SharedPreferences preferences;
@@ -213,6 +215,7 @@ public class FishPanel extends SurfaceView  implements SurfaceHolder.Callback  {
         	 
         	 	}
 	   			} 
+	     bufferedreader.close();
 		 		}
 		}
 	     catch(IOException e){
@@ -229,7 +232,7 @@ public class FishPanel extends SurfaceView  implements SurfaceHolder.Callback  {
 		    {
 		    	speed = 0.5f;
 		    }
-		    else if(height ==480)
+		    else if(height <800)
 		    {
 		    	speed = 0.5f;
 		    }
@@ -991,9 +994,11 @@ public class FishPanel extends SurfaceView  implements SurfaceHolder.Callback  {
             	{
             		typed_word=typed_word+str;
             	}
-            	// Completion is checked only once typed_word is as long as the selected word. A
-            	// correct word removes its fish and scores 2.
-            	if(typed_word.length()==selected_text.length()) {
+            }
+            	// Completion is checked once typed_word is as long as the selected word, also on the
+            	// key that selected it, so a one-letter word is done at once. A correct word removes
+            	// its fish and scores 2.
+            	if(!selected_text.equals("") && typed_word.length()==selected_text.length()) {
             		if(typed_word.equals(selected_text))
             		{	
             			if(soundflag.equals("true"))
@@ -1028,7 +1033,6 @@ public class FishPanel extends SurfaceView  implements SurfaceHolder.Callback  {
                     	}
             		}
             	}
-            }
 
        }
             catch(Exception e)

@@ -122,6 +122,7 @@ public class Shooter extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		tm.listen(phone_listener, PhoneStateListener.LISTEN_NONE);
 		release();
 	}
 
@@ -143,6 +144,7 @@ public class Shooter extends Activity implements View.OnClickListener {
 		ShooterPanel.target_text = "";
 		ShooterPanel.selected_flag = 0;
 		ShooterPanel.typed_word = "";
+		ShooterPanel.flag_shoot = 0;
 		ShooterPanel._soldierangle = 0;
 		// Both sounds are muted before the pool is released.
 		ShooterPanel._soundPool.setVolume(ShooterPanel._playbackFile,

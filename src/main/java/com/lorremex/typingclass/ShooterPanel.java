@@ -26,6 +26,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
 {
@@ -45,20 +46,22 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
     public static int mDifficulty;
     /**
      * Enemies on screen. Like the other lists and the score fields, this is static, so its
-     * contents outlive a single panel instance.
+     * contents outlive a single panel instance. The timer, the game loop and key presses use
+     * these lists from different threads, so they are copy-on-write lists whose loops go over a
+     * snapshot.
      */
-    public static ArrayList<GraphicObject> _graphics = new ArrayList<GraphicObject>();
+    public static CopyOnWriteArrayList<GraphicObject> _graphics = new CopyOnWriteArrayList<GraphicObject>();
     MotionEvent event;
     /**
      * This list runs parallel to _bulletgraphics: the enemy at index i fired the bullet at index
      * i. Both lists must always be added to and removed from at the same index together.
      */
-    public static ArrayList<GraphicObject> _reachedgraphics = new ArrayList<GraphicObject>();
+    public static CopyOnWriteArrayList<GraphicObject> _reachedgraphics = new CopyOnWriteArrayList<GraphicObject>();
     /**
      * Each bullet stays in this list after it lands and is reused. Its flag is true while in
      * flight and false while its count runs up to the next shot.
      */
-    public static ArrayList<GraphicObject> _bulletgraphics = new ArrayList<GraphicObject>();
+    public static CopyOnWriteArrayList<GraphicObject> _bulletgraphics = new CopyOnWriteArrayList<GraphicObject>();
     static String selected_text="";
     static String target_text="";
     static int selected_flag=0;
@@ -203,6 +206,7 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
                         _hardwords.add(line);
                     }
                 }
+                bufferedreader.close();
 
             } catch (IOException e) {
                 e.printStackTrace();
@@ -702,10 +706,13 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
                                     }
                                 }
                             }
-                            e_y=(slope_m*up_x)+slope_c;
-                            e_x=up_x;
-                            _cord.setX(e_x);
-                            _cord.setY(e_y);
+                            // A bullet that landed above is back at its enemy and stays there.
+                            if(everyObj.getBulletFlag()){
+                                e_y=(slope_m*up_x)+slope_c;
+                                e_x=up_x;
+                                _cord.setX(e_x);
+                                _cord.setY(e_y);
+                            }
                         }
                         else{
                             removeEnemyBullet(everyObj);
@@ -781,10 +788,13 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
                                     }
                                 }
                             }
-                            e_y=(slope_m*up_x)+slope_c;
-                            e_x=up_x;
-                            _cord.setX(e_x);
-                            _cord.setY(e_y);
+                            // A bullet that landed above is back at its enemy and stays there.
+                            if(everyObj.getBulletFlag()){
+                                e_y=(slope_m*up_x)+slope_c;
+                                e_x=up_x;
+                                _cord.setX(e_x);
+                                _cord.setY(e_y);
+                            }
                         }
                         else{
                             removeEnemyBullet(everyObj);
@@ -1073,12 +1083,12 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
                     _soldierangle=angleToTurn(_selectedGraphics);
                 }
             }
-            // Either no target exists, or this key already went into typed_word as the first
-            // letter.
-            if((selected_text.equals(""))|| start_flag==1){
+            // With no target there is nothing to check. A key that just chose the target already
+            // went into typed_word as the first letter, so only the completion check applies.
+            if(selected_text.equals("")){
                 return false;
             }
-            else{
+            else if(start_flag==0){
                 String word=typed_word+temp;
                 // A wrong key is ignored without resetting progress. Once the word is complete,
                 // the next key reads past the end of selected_text and lands in the catch, so
@@ -1092,14 +1102,14 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
                 if(!match_status.equals("NOT MATCHED")){
                     typed_word=typed_word+temp;
                 }
-                if(typed_word.length()==selected_text.length() && typed_word.equals(selected_text)){
-                    // flag_shoot makes updatePhysics call shootEnemy every frame until the bullet
-                    // hits.
-                    flag_shoot=1;
-                    _select_flag=1;
-                    if(soundflag.equals("true")){
-                        _soundPool.play(_playbackFile, 1f, 1f, 0, 0, 1f);
-                    }
+            }
+            if(typed_word.length()==selected_text.length() && typed_word.equals(selected_text)){
+                // flag_shoot makes updatePhysics call shootEnemy every frame until the bullet
+                // hits.
+                flag_shoot=1;
+                _select_flag=1;
+                if(soundflag.equals("true")){
+                    _soundPool.play(_playbackFile, 1f, 1f, 0, 0, 1f);
                 }
             }
             // Returning false leaves the key unconsumed, so other handlers still see it.

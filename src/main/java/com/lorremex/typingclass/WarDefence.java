@@ -141,6 +141,7 @@ public class WarDefence extends Activity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		tm.listen(phone_listener, PhoneStateListener.LISTEN_NONE);
 		release();
 	}
 	

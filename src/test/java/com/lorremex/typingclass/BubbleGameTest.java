@@ -32,6 +32,7 @@ public class BubbleGameTest {
 	@After
 	public void leaveGame() {
 		controller.destroy();
+		GameSteps.assertStoppedListeningToCalls(activity);
 	}
 
 	private BubblePanel.GraphicObject spawn() {

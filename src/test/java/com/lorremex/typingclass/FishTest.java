@@ -33,6 +33,7 @@ public class FishTest {
 	@After
 	public void leaveGame() {
 		controller.destroy();
+		GameSteps.assertStoppedListeningToCalls(activity);
 	}
 
 	private FishPanel.GraphicObject spawn() {
@@ -103,5 +104,24 @@ public class FishTest {
 		FishPanel.show_score = 398;
 		GameSteps.type(activity, spawn().getText());
 		assertEquals(5, FishPanel.show_level);
+
+		// A one-letter word is done with the key that picks its fish.
+		spawn().setText("q");
+		GameSteps.type(activity, "q");
+		assertTrue(FishPanel._graphics.isEmpty());
+		assertEquals(402, FishPanel.show_score);
+	}
+
+	@Test
+	public void fishSwimOnAnyScreenHeightAndPastAFishThatGotAway() {
+		FishPanel.start_flag = 1;
+		FishPanel.speed = 0;
+		panel.height = 400;
+		spawn().getCoordinates().setX(-19.6f);
+		FishPanel.GraphicObject next = spawn();
+		panel.updatePhysics();
+		assertEquals(319.5f, next.getCoordinates().getX(), 0.001);
+		assertEquals(1, FishPanel._graphics.size());
+		assertEquals(240, panel.healthfill_width);
 	}
 }

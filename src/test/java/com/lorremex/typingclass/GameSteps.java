@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 
@@ -52,6 +55,12 @@ final class GameSteps {
 		click(gameOver, AlertDialog.BUTTON_POSITIVE);
 		assertEquals(Long.valueOf(score), Leaderboard.best.get(leaderboardId));
 		assertTrue(activity.isFinishing());
+	}
+
+	/** Once its screen is destroyed, a game no longer hears about phone calls. */
+	static void assertStoppedListeningToCalls(Activity activity) {
+		TelephonyManager calls = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(calls).getEventFlags());
 	}
 
 	/** Exit opens the quit dialog, with the game paused behind it. */

@@ -33,6 +33,7 @@ public class ShooterTest {
 	@After
 	public void leaveGame() {
 		controller.destroy();
+		GameSteps.assertStoppedListeningToCalls(activity);
 	}
 
 	private ShooterPanel.GraphicObject spawn() {
@@ -99,9 +100,11 @@ public class ShooterTest {
 		assertFalse(activity.isFinishing());
 
 		ShooterPanel.show_score = 6;
+		ShooterPanel.flag_shoot = 1;
 		GameSteps.click(GameSteps.quitDialog(activity), AlertDialog.BUTTON_POSITIVE);
 		assertTrue(activity.isFinishing());
 		assertEquals(0, ShooterPanel.show_score);
+		assertEquals(0, ShooterPanel.flag_shoot);
 	}
 
 	@Test
@@ -118,5 +121,28 @@ public class ShooterTest {
 		ShooterPanel.show_score = 1;
 		takeHit();
 		assertEquals(0, ShooterPanel.show_score);
+
+		// A one-letter word is done with the key that picks its enemy.
+		ShooterPanel._graphics.get(0).setText("q");
+		GameSteps.type(activity, "q");
+		assertEquals(1, ShooterPanel.flag_shoot);
+	}
+
+	@Test
+	public void anEnemyBulletThatLandsGoesBackToItsEnemy() {
+		ShooterPanel.start_flag = 1;
+		spawnInRange();
+		panel.updatePhysics();
+		ShooterPanel.GraphicObject enemy = ShooterPanel._reachedgraphics.get(0);
+		ShooterPanel.GraphicObject bullet = ShooterPanel._bulletgraphics.get(0);
+		// Fired from the left, it is level with the soldier but still 20 px above him.
+		bullet.set_statesave(1);
+		bullet.getCoordinates().setX(ShooterPanel._soldier_x);
+		bullet.getCoordinates().setY(ShooterPanel._soldier_y - 20);
+		int health = panel.healthfill_width;
+		panel.updateEnemyFire();
+		assertEquals(health - 2, panel.healthfill_width);
+		assertEquals(enemy.getCoordinates().getX(), bullet.getCoordinates().getX(), 0);
+		assertEquals(enemy.getCoordinates().getY(), bullet.getCoordinates().getY(), 0);
 	}
 }

@@ -33,6 +33,7 @@ public class WarDefenceTest {
 	@After
 	public void leaveGame() {
 		controller.destroy();
+		GameSteps.assertStoppedListeningToCalls(activity);
 	}
 
 	private WarDefencePanel.GraphicObject dropBomb() {
