@@ -228,11 +228,7 @@ public class FishPanel extends SurfaceView  implements SurfaceHolder.Callback  {
 	 
 	 public void updatePhysics() {
 			
-		    if(height ==320)
-		    {
-		    	speed = 0.5f;
-		    }
-		    else if(height <800)
+		    if(height <800)
 		    {
 		    	speed = 0.5f;
 		    }
