@@ -66,9 +66,9 @@ public class BubbleGameActivity extends Activity implements View.OnClickListener
         instruction = preferences.getString("Instruction", "true");
 	
 		// Id must match the BubblePanel declared in bubble_layout.
-		_panel = (BubblePanel) findViewById(R.id.lunar);
-		keypad = (Button) findViewById(R.id.showkeypad);
-		exit = (ImageView)findViewById(R.id.exit);
+		_panel = findViewById(R.id.lunar);
+		keypad = findViewById(R.id.showkeypad);
+		exit = findViewById(R.id.exit);
 		
 		// Stays 0 until a mode is picked in showModes().
 		BubblePanel.start_flag = 0; //the game is not started yet

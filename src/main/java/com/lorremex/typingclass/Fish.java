@@ -66,10 +66,10 @@ public class Fish extends Activity implements View.OnClickListener {
 
 		setContentView(R.layout.fish);
 
-		keypad = (Button) findViewById(R.id.showkeypad);
-		exit = (ImageView) findViewById(R.id.exit);
+		keypad = findViewById(R.id.showkeypad);
+		exit = findViewById(R.id.exit);
 		// Id must match the FishPanel declared in the fish layout.
-		_panel = (FishPanel) findViewById(R.id.lunar);
+		_panel = findViewById(R.id.lunar);
 		FishPanel.start_flag = 0; // the game is not started yet
 
 		keypad.setOnClickListener(this);

@@ -547,11 +547,11 @@ public class FishPanel extends SurfaceView  implements SurfaceHolder.Callback  {
 		            GraphicObject.Coordinates coord = graphic.getCoordinates();	            
 		            canvas.drawBitmap(bitmap, coord.getX(), coord.getY(),null);
 		            if(bitmap == _redfish1){
-		            	canvas.drawText(_word , (float) coord.getX()+18, (float) coord.getY()+32,mTextPaint2);
+		            	canvas.drawText(_word , coord.getX()+18, coord.getY()+32,mTextPaint2);
 		            }
 		            else
 		            {
-		            	canvas.drawText(_word , (float) coord.getX()+18, (float) coord.getY()+32,mTextPaint2);
+		            	canvas.drawText(_word , coord.getX()+18, coord.getY()+32,mTextPaint2);
 		            	
 		            }
 		            if(graphic == _selectedGraphics) {
@@ -559,10 +559,10 @@ public class FishPanel extends SurfaceView  implements SurfaceHolder.Callback  {
 		            	if(bitmap == _redfish1){
 			            	// The typed letters are drawn in red over the same spot as the word,
 			            	// so the part already typed shows red.
-			            	canvas.drawText(typed_word , (float) coord.getX()+18, (float) coord.getY()+32,_hiddenPaint);
+			            	canvas.drawText(typed_word , coord.getX()+18, coord.getY()+32,_hiddenPaint);
 			            }
 		            	else{
-			            	canvas.drawText(typed_word , (float) coord.getX()+18, (float) coord.getY()+32,_hiddenPaint);
+			            	canvas.drawText(typed_word , coord.getX()+18, coord.getY()+32,_hiddenPaint);
 			            
 		            	}
 	                }
@@ -594,21 +594,21 @@ public class FishPanel extends SurfaceView  implements SurfaceHolder.Callback  {
 		            GraphicObject.Coordinates coord = graphic.getCoordinates();	            
 		            canvas.drawBitmap(bitmap, coord.getX(), coord.getY(),null);
 		            if(bitmap == _redfish1){
-		            	canvas.drawText(_word , (float) coord.getX()+28, (float) coord.getY()+42,mTextPaint2);
+		            	canvas.drawText(_word , coord.getX()+28, coord.getY()+42,mTextPaint2);
 		            }
 		            else
 		            {
-		            	canvas.drawText(_word , (float) coord.getX()+28, (float) coord.getY()+42,mTextPaint2);
+		            	canvas.drawText(_word , coord.getX()+28, coord.getY()+42,mTextPaint2);
 		            	
 		            }
 		            if(graphic == _selectedGraphics) {
 		            	
 		            	if(bitmap == _redfish1){
-			            	canvas.drawText(typed_word , (float) coord.getX()+28, (float) coord.getY()+42,_hiddenPaint);
+			            	canvas.drawText(typed_word , coord.getX()+28, coord.getY()+42,_hiddenPaint);
 			            
 			            }
 		            	else{
-			            	canvas.drawText(typed_word , (float) coord.getX()+28, (float) coord.getY()+42,_hiddenPaint);
+			            	canvas.drawText(typed_word , coord.getX()+28, coord.getY()+42,_hiddenPaint);
 			            
 		            	}
 	                }
@@ -637,9 +637,9 @@ public class FishPanel extends SurfaceView  implements SurfaceHolder.Callback  {
 					String _word = graphic.getText();					
 		            GraphicObject.Coordinates coord = graphic.getCoordinates();	            
 		            canvas.drawBitmap(bitmap, coord.getX(), coord.getY(),null);
-		            canvas.drawText(_word , (float) coord.getX()+35, (float) coord.getY()+60,mTextPaint2);
+		            canvas.drawText(_word , coord.getX()+35, coord.getY()+60,mTextPaint2);
 		            if(graphic == _selectedGraphics) {
-		            	canvas.drawText(typed_word , (float) coord.getX()+35, (float) coord.getY()+60,_hiddenPaint);
+		            	canvas.drawText(typed_word , coord.getX()+35, coord.getY()+60,_hiddenPaint);
 	                }
 					}
 					catch(Exception e){

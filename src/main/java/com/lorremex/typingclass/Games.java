@@ -27,16 +27,16 @@ public class Games extends Activity implements View.OnClickListener{
         WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.main);
         
-        wardefence = (ImageButton) findViewById(R.id.wardefence);
-        bubble = (ImageButton) findViewById(R.id.bubble);
-        fish = (ImageButton) findViewById(R.id.fish);
-        shooter = (ImageButton) findViewById(R.id.shooter);
-        score = (ImageButton) findViewById(R.id.score);
-        setting = (ImageButton) findViewById(R.id.setting);
+        wardefence = findViewById(R.id.wardefence);
+        bubble = findViewById(R.id.bubble);
+        fish = findViewById(R.id.fish);
+        shooter = findViewById(R.id.shooter);
+        score = findViewById(R.id.score);
+        setting = findViewById(R.id.setting);
         
         // Ad setup failures are only logged, so the menu buttons below still get their listeners.
         try{
-        adView = (AdView)this.findViewById(R.id.ad);
+        adView = this.findViewById(R.id.ad);
         adView.loadAd(new AdRequest());
         }catch (Exception e) {
 			e.printStackTrace();

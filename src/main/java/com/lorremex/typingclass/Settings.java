@@ -30,11 +30,11 @@ public class Settings extends Activity implements View.OnClickListener {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.settings);
 
-		sound = (ImageButton) findViewById(R.id.sound);
-		instruction = (ImageButton) findViewById(R.id.instruction);
+		sound = findViewById(R.id.sound);
+		instruction = findViewById(R.id.instruction);
 
 		try {
-			adView = (AdView) this.findViewById(R.id.ad);
+			adView = this.findViewById(R.id.ad);
 			adView.loadAd(new AdRequest());
 		} catch (Exception e) {
 			e.printStackTrace();

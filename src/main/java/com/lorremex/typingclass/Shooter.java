@@ -61,9 +61,9 @@ public class Shooter extends Activity implements View.OnClickListener {
 		// show by default.
 		instruction = preferences.getString("Instruction", "true");
 		setContentView(R.layout.shooter);
-		keypad = (Button) findViewById(R.id.showkeypad);
-		exit = (ImageView) findViewById(R.id.exit);
-		_panel = (ShooterPanel) findViewById(R.id.lunar);
+		keypad = findViewById(R.id.showkeypad);
+		exit = findViewById(R.id.exit);
+		_panel = findViewById(R.id.lunar);
 		keypad.setOnClickListener(this);
 		exit.setOnClickListener(this);
 
@@ -148,9 +148,9 @@ public class Shooter extends Activity implements View.OnClickListener {
 		ShooterPanel._soldierangle = 0;
 		// Both sounds are muted before the pool is released.
 		ShooterPanel._soundPool.setVolume(ShooterPanel._playbackFile,
-				(float) 0.0, (float) 0.0);
+				0f, 0f);
 		ShooterPanel._soundPool.setVolume(ShooterPanel._playExplosion1,
-				(float) 0.0, (float) 0.0);
+				0f, 0f);
 		ShooterPanel._soundPool.release();
 	}
 

@@ -934,7 +934,7 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
                     bitmap = everyObj.getGraphic();
                     String text = everyObj.getText();
                     coordinate = everyObj.getCoordinates();
-                    Matrix mat = new Matrix();;
+                    Matrix mat = new Matrix();
                     mat.postRotate(coordinate.get_angle());
                     resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mat, true);
                     canvas.drawBitmap(resizedBitmap, coordinate.getX(), coordinate.getY(),null);
@@ -1034,7 +1034,7 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
                     bitmap = everyObj.getGraphic();
                     String text = everyObj.getText();
                     coordinate = everyObj.getCoordinates();
-                    Matrix mat = new Matrix();;
+                    Matrix mat = new Matrix();
                     mat.postRotate(coordinate.get_angle());
                     resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mat, true);
                     canvas.drawBitmap(resizedBitmap, coordinate.getX(), coordinate.getY(),null);

@@ -30,12 +30,12 @@ public class TypingClass extends Activity implements View.OnClickListener {
 		setContentView(R.layout.main_menu);
 		setsharedPreferences();
 
-		games = (ImageButton) findViewById(R.id.game);
-		aboutus = (ImageButton) findViewById(R.id.aboutus);
+		games = findViewById(R.id.game);
+		aboutus = findViewById(R.id.aboutus);
 		// A failure while setting up the ad view is only printed, so the menu still gets its click
 		// listeners.
 		try{
-			adView = (AdView) findViewById(R.id.ad);
+			adView = findViewById(R.id.ad);
 			adView.loadAd(new AdRequest());
 		}catch (Exception e) {
 			e.printStackTrace();

@@ -57,9 +57,9 @@ public class WarDefence extends Activity implements View.OnClickListener{
 		// else.
 		instruction = preferences.getString("Instruction", "true");
 		setContentView(R.layout.wardefence);
-		keypad = (Button) findViewById(R.id.showkeypad);
-		exit = (ImageView) findViewById(R.id.exit);
-		_panel = (WarDefencePanel) findViewById(R.id.lunar);
+		keypad = findViewById(R.id.showkeypad);
+		exit = findViewById(R.id.exit);
+		_panel = findViewById(R.id.lunar);
 		keypad.setOnClickListener(this);
 		exit.setOnClickListener(this);
 		// Holds the game at 0 until a mode is chosen, which sets it to 1.
@@ -106,10 +106,10 @@ public class WarDefence extends Activity implements View.OnClickListener{
 		// streams are muted while paused.
 		if (WarDefencePanel._soundPool != null) {
 			WarDefencePanel._soundPool.setVolume(
-					WarDefencePanel._playbackFile, (float) 0.0, (float) 0.0);
+					WarDefencePanel._playbackFile, 0f, 0f);
 			WarDefencePanel._soundPool
-					.setVolume(WarDefencePanel._playbackFile1, (float) 0.0,
-							(float) 0.0);
+					.setVolume(WarDefencePanel._playbackFile1, 0f,
+							0f);
 		}
 	}
 
@@ -127,10 +127,10 @@ public class WarDefence extends Activity implements View.OnClickListener{
 		// onPause.
 		if (WarDefencePanel._soundPool != null) {
 			WarDefencePanel._soundPool.setVolume(
-					WarDefencePanel._playbackFile, (float) 1.0, (float) 1.0);
+					WarDefencePanel._playbackFile, 1f, 1f);
 			WarDefencePanel._soundPool
-					.setVolume(WarDefencePanel._playbackFile1, (float) 1.0,
-							(float) 1.0);
+					.setVolume(WarDefencePanel._playbackFile1, 1f,
+							1f);
 		}
 	}
 	
@@ -168,9 +168,9 @@ public class WarDefence extends Activity implements View.OnClickListener{
 		// Unlike onPause and onResume, this uses the pool with no null check. Both streams are
 		// muted before it is released.
 		WarDefencePanel._soundPool.setVolume(WarDefencePanel._playbackFile,
-				(float) 0.0, (float) 0.0);
+				0f, 0f);
 		WarDefencePanel._soundPool.setVolume(WarDefencePanel._playbackFile1,
-				(float) 0.0, (float) 0.0);
+				0f, 0f);
 		WarDefencePanel._soundPool.release();
 	}
 
