@@ -220,8 +220,7 @@ protected void onResume()
 						switch (which) {
 						case 0: {
 
-							FishPanel.setDifficulty(0); // here it will set easy
-														// level
+							FishPanel.setDifficulty(FishPanel.DIFFICULTY_EASY);
 							Fish.this.m_inputManager
 									.toggleSoftInput(
 											InputMethodManager.SHOW_FORCED, 0);
@@ -229,14 +228,14 @@ protected void onResume()
 							break;
 						case 1: {
 
-							FishPanel.setDifficulty(1);
+							FishPanel.setDifficulty(FishPanel.DIFFICULTY_MEDIUM);
 							Fish.this.m_inputManager
 									.toggleSoftInput(
 											InputMethodManager.SHOW_FORCED, 0);
 						}
 							break;
 						case 2: {
-							FishPanel.setDifficulty(2);
+							FishPanel.setDifficulty(FishPanel.DIFFICULTY_HARD);
 							Fish.this.m_inputManager
 									.toggleSoftInput(
 											InputMethodManager.SHOW_FORCED, 0);

@@ -806,18 +806,18 @@ public class FishPanel extends SurfaceView  implements SurfaceHolder.Callback  {
     		
     		// An empty word list or a difficulty outside 0–2 makes the next steps throw; the catch
     		// below prints it and no fish is added.
-    		if(getDifficulty()==0)
+    		if(getDifficulty()==DIFFICULTY_EASY)
     		{
     			int no = generateRandomText(_easywords.size());
     			graphic = new GraphicObject(fish,_easywords.get(no));
 	    
     		}
-    		else if(getDifficulty()==1)
+    		else if(getDifficulty()==DIFFICULTY_MEDIUM)
     		{
     			int no = generateRandomText(_mediumwords.size());
     			graphic = new GraphicObject(fish,_mediumwords.get(no));
     		}
-    		else if(getDifficulty()==2)
+    		else if(getDifficulty()==DIFFICULTY_HARD)
     		{
     			int no = generateRandomText(_hardwords.size());
     			graphic = new GraphicObject(fish,_hardwords.get(no));

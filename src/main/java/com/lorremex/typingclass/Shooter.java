@@ -207,17 +207,17 @@ public class Shooter extends Activity implements View.OnClickListener {
 					public void onClick(DialogInterface dialog, int item) {
 						switch (item) {
 						case 0:
-							ShooterPanel.setDifficulty(0);
+							ShooterPanel.setDifficulty(ShooterPanel.DIFFICULTY_EASY);
 							m_inputManager.toggleSoftInput(
 									InputMethodManager.SHOW_FORCED, 0);
 							break;
 						case 1:
-							ShooterPanel.setDifficulty(1);
+							ShooterPanel.setDifficulty(ShooterPanel.DIFFICULTY_MEDIUM);
 							m_inputManager.toggleSoftInput(
 									InputMethodManager.SHOW_FORCED, 0);
 							break;
 						case 2:
-							ShooterPanel.setDifficulty(2);
+							ShooterPanel.setDifficulty(ShooterPanel.DIFFICULTY_HARD);
 							m_inputManager.toggleSoftInput(
 									InputMethodManager.SHOW_FORCED, 0);
 							break;
