@@ -856,24 +856,17 @@ public class FishPanel extends SurfaceView  implements SurfaceHolder.Callback  {
    }
     
     private int generateRandomNum(int w) {
-   	 double rand = Math.random();
 	        // Result lies from 13 up to 12 + w for positive w.
-	        int x_coord =(int) (13+w*rand);
-	        return x_coord;
+	        return (int) (13+w*Math.random());
    }
     
-    private int generateRandomText(double letter_count) {
-   	 double rand = Math.random();
-	        // Result is an index from 0 to letter_count - 1; an empty list gives 0.
-	        int text_no =(int) (rand*letter_count);
-	        return text_no;
-   	 
+    private int generateRandomText(double word_count) {
+	        // Result is an index from 0 to word_count - 1; an empty list gives 0.
+	        return (int) (Math.random()*word_count);
     } 
    
     private int generateRandomFish() {
-   	 double rand = Math.random();
-	        int x_coord =(int) (2*rand);
-	        return x_coord;
+	        return (int) (2*Math.random());
    }
     
    }

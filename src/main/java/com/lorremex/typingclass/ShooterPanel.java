@@ -237,11 +237,11 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
         public void run() {
             try {
                 if(start_flag==1){
-                    int text_num=0,dir_num=0;
+                    int text_num=0;
                     GraphicObject _graphicObj=null;
                     // generateRandomDirection is in [0,4), so the cast plus one gives 1 to 4 with
                     // equal odds.
-                    dir_num=(int)generateRandomDirection()+1;
+                    int dir_num=(int)generateRandomDirection()+1;
                     if(dir_num==1)
                         DIRECTION="TOP";
                     else if(dir_num==2)
@@ -364,26 +364,17 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
          * Returns an int in [0, w).
          */
         private int generateRandomNum(int w){
-            int x_coord=0;
-            double rand=Math.random();
-            x_coord=(int) (w*rand);
-            return x_coord;
+            return (int) (w*Math.random());
         }
 
         /**
-         * Returns an index in [0, letter_count), where letter_count is a list size.
+         * Returns an index in [0, word_count), where word_count is a list size.
          */
-        private int generateRandomText(double letter_count){
-            int text_num=0;
-            double rand=Math.random();
-            text_num=(int) (rand*letter_count);
-            return text_num;
+        private int generateRandomText(double word_count){
+            return (int) (Math.random()*word_count);
         }
         private double generateRandomDirection(){
-            double dir_no=0;
-            double rand=Math.random();
-            dir_no=rand*4;
-            return dir_no;
+            return Math.random()*4;
         }
     }
 
@@ -407,23 +398,22 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
             // here, slope 3 gives 0.03 px in x and 0.09 px in y per frame.
             if(width==240){
                 speed=0.03f;
-                float temp=0;
-                temp=0.005f;
+                float y_step=0.005f;
                 if(show_level==2){
                     speed=0.05f;
-                    temp=0.005f;
+                    y_step=0.005f;
                 }
                 else if(show_level==3){
                     speed=0.07f;
-                    temp=0.005f;
+                    y_step=0.005f;
                 }
                 else if(show_level==4){
                     speed=0.09f;
-                    temp=0.005f;
+                    y_step=0.005f;
                 }
                 else if(show_level==5){
                     speed=0.15f;
-                    temp=0.005f;
+                    y_step=0.005f;
                 }
                 // Enemies stop once within 45 px of the soldier (70 and 120 on the wider screens)
                 // and start firing instead.
@@ -443,10 +433,10 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
                     else if((_soldier_x-x_coord)==0){
                         up_x=x_coord;
                         if((_soldier_y-y_coord)>0){
-                            slope_c=(slope_c+temp);
+                            slope_c=(slope_c+y_step);
                         }
                         else if((y_coord-_soldier_y)>0){
-                            slope_c=(slope_c-temp);
+                            slope_c=(slope_c-y_step);
                         }
                     }
                     y_coord=((slope_m*up_x)+slope_c);
@@ -475,23 +465,22 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
             }
             else if(width==320){
                 speed=0.07f;
-                float temp=0;
-                temp=0.01f;
+                float y_step=0.01f;
                 if(show_level==2){
                     speed=0.10f;
-                    temp=0.01f;
+                    y_step=0.01f;
                 }
                 else if(show_level==3){
                     speed=0.3f;
-                    temp=0.01f;
+                    y_step=0.01f;
                 }
                 else if(show_level==4){
                     speed=0.5f;
-                    temp=0.01f;
+                    y_step=0.01f;
                 }
                 else if(show_level==5){
                     speed=0.7f;
-                    temp=0.01f;
+                    y_step=0.01f;
                 }
                 if((Math.sqrt(Math.pow(_soldier_x-x_coord, 2) + Math.pow(_soldier_y-y_coord, 2))>70)){
                     float slope_m=(_soldier_y-y_coord)/(_soldier_x-x_coord);
@@ -507,10 +496,10 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
                     else if(_soldier_x==x_coord){
                         up_x=x_coord;
                         if((_soldier_y-y_coord)>0){
-                            slope_c=(slope_c+temp);
+                            slope_c=(slope_c+y_step);
                         }
                         else{
-                            slope_c=(slope_c-temp);
+                            slope_c=(slope_c-y_step);
                         }
                     }
                     y_coord=((slope_m*up_x)+slope_c);
@@ -535,22 +524,22 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
             }
             else if(width==480){
                 speed=0.7f;
-                float y_temp=0.1f;
+                float y_step=0.1f;
                 if(show_level==2){
                     speed=0.9f;
-                    y_temp=0.1f;
+                    y_step=0.1f;
                 }
                 else if(show_level==3){
                     speed=1.0f;
-                    y_temp=0.1f;
+                    y_step=0.1f;
                 }
                 else if(show_level==4){
                     speed=1.2f;
-                    y_temp=0.1f;
+                    y_step=0.1f;
                 }
                 else if(show_level==5){
                     speed=1.5f;
-                    y_temp=0.1f;
+                    y_step=0.1f;
                 }
                 if((Math.sqrt(Math.pow(_soldier_x-x_coord, 2) + Math.pow(_soldier_y-y_coord, 2))>120)){
                     float slope_m=(_soldier_y-y_coord)/(_soldier_x-x_coord);
@@ -566,10 +555,10 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
                     else if(_soldier_x==x_coord){
                         up_x=x_coord;
                         if((_soldier_y-y_coord)>0){
-                            slope_c=(slope_c+y_temp);
+                            slope_c=(slope_c+y_step);
                         }
                         else{
-                            slope_c=(slope_c-y_temp);
+                            slope_c=(slope_c-y_step);
                         }
                     }
                     y_coord=((slope_m*up_x)+slope_c);
@@ -613,11 +602,10 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
                     }
                 }
                 else if(everyObj.getBulletFlag()==true){
-                    double dis=0;
                     GraphicObject.Coordinates _cord=everyObj.getCoordinates();
                     float e_x=_cord.getX();
                     float e_y=_cord.getY();
-                    dis=Math.sqrt(Math.pow(_soldier_x-e_x, 2) + Math.pow(_soldier_y-e_y, 2));
+                    double dis=Math.sqrt(Math.pow(_soldier_x-e_x, 2) + Math.pow(_soldier_y-e_y, 2));
                     float up_x=0;
                     // _statesave fixes the bullet's direction on its first step (1 right, 2 left,
                     // 3 down, 4 up), so it does not turn around as it nears the soldier. It is set
@@ -651,12 +639,11 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
                                 }
                                 else{
                                     removeEnemyBullet(everyObj);
-                                    int temp=0;
-                                    temp=_bulletgraphics.indexOf(everyObj);
+                                    int index=_bulletgraphics.indexOf(everyObj);
                                     // The same index in _reachedgraphics gives the enemy that
                                     // fired this bullet, whose position the bullet returns to.
-                                    float x_cord=_reachedgraphics.get( temp).getCoordinates().getX();
-                                    float y_cord=_reachedgraphics.get( temp).getCoordinates().getY();
+                                    float x_cord=_reachedgraphics.get(index).getCoordinates().getX();
+                                    float y_cord=_reachedgraphics.get(index).getCoordinates().getY();
                                     _cord.setX(x_cord);
                                     _cord.setY(y_cord);
                                 }
@@ -667,10 +654,9 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
                                 }
                                 else{
                                     removeEnemyBullet(everyObj);
-                                    int temp=0;
-                                    temp=_bulletgraphics.indexOf(everyObj);
-                                    float x_cord=_reachedgraphics.get( temp).getCoordinates().getX();
-                                    float y_cord=_reachedgraphics.get( temp).getCoordinates().getY();
+                                    int index=_bulletgraphics.indexOf(everyObj);
+                                    float x_cord=_reachedgraphics.get(index).getCoordinates().getX();
+                                    float y_cord=_reachedgraphics.get(index).getCoordinates().getY();
                                     _cord.setX(x_cord);
                                     _cord.setY(y_cord);
                                 }
@@ -683,10 +669,9 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
                                     }
                                     else{
                                         removeEnemyBullet(everyObj);
-                                        int temp=0;
-                                        temp=_bulletgraphics.indexOf(everyObj);
-                                        float x_cord=_reachedgraphics.get( temp).getCoordinates().getX();
-                                        float y_cord=_reachedgraphics.get( temp).getCoordinates().getY();
+                                        int index=_bulletgraphics.indexOf(everyObj);
+                                        float x_cord=_reachedgraphics.get(index).getCoordinates().getX();
+                                        float y_cord=_reachedgraphics.get(index).getCoordinates().getY();
                                         _cord.setX(x_cord);
                                         _cord.setY(y_cord);
                                     }
@@ -697,10 +682,9 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
                                     }
                                     else{
                                         removeEnemyBullet(everyObj);
-                                        int temp=0;
-                                        temp=_bulletgraphics.indexOf(everyObj);
-                                        float x_cord=_reachedgraphics.get( temp).getCoordinates().getX();
-                                        float y_cord=_reachedgraphics.get( temp).getCoordinates().getY();
+                                        int index=_bulletgraphics.indexOf(everyObj);
+                                        float x_cord=_reachedgraphics.get(index).getCoordinates().getX();
+                                        float y_cord=_reachedgraphics.get(index).getCoordinates().getY();
                                         _cord.setX(x_cord);
                                         _cord.setY(y_cord);
                                     }
@@ -716,10 +700,9 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
                         }
                         else{
                             removeEnemyBullet(everyObj);
-                            int temp=0;
-                            temp=_bulletgraphics.indexOf(everyObj);
-                            float x_cord=_reachedgraphics.get( temp).getCoordinates().getX();
-                            float y_cord=_reachedgraphics.get( temp).getCoordinates().getY();
+                            int index=_bulletgraphics.indexOf(everyObj);
+                            float x_cord=_reachedgraphics.get(index).getCoordinates().getX();
+                            float y_cord=_reachedgraphics.get(index).getCoordinates().getY();
                             _cord.setX(x_cord);
                             _cord.setY(y_cord);
                         }
@@ -735,10 +718,9 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
                                 }
                                 else{
                                     removeEnemyBullet(everyObj);
-                                    int temp=0;
-                                    temp=_bulletgraphics.indexOf(everyObj);
-                                    float x_cord=_reachedgraphics.get( temp).getCoordinates().getX();
-                                    float y_cord=_reachedgraphics.get( temp).getCoordinates().getY();
+                                    int index=_bulletgraphics.indexOf(everyObj);
+                                    float x_cord=_reachedgraphics.get(index).getCoordinates().getX();
+                                    float y_cord=_reachedgraphics.get(index).getCoordinates().getY();
                                     _cord.setX(x_cord);
                                     _cord.setY(y_cord);
                                 }
@@ -749,10 +731,9 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
                                 }
                                 else{
                                     removeEnemyBullet(everyObj);
-                                    int temp=0;
-                                    temp=_bulletgraphics.indexOf(everyObj);
-                                    float x_cord=_reachedgraphics.get( temp).getCoordinates().getX();
-                                    float y_cord=_reachedgraphics.get( temp).getCoordinates().getY();
+                                    int index=_bulletgraphics.indexOf(everyObj);
+                                    float x_cord=_reachedgraphics.get(index).getCoordinates().getX();
+                                    float y_cord=_reachedgraphics.get(index).getCoordinates().getY();
                                     _cord.setX(x_cord);
                                     _cord.setY(y_cord);
                                 }
@@ -765,10 +746,9 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
                                     }
                                     else{
                                         removeEnemyBullet(everyObj);
-                                        int temp=0;
-                                        temp=_bulletgraphics.indexOf(everyObj);
-                                        float x_cord=_reachedgraphics.get( temp).getCoordinates().getX();
-                                        float y_cord=_reachedgraphics.get( temp).getCoordinates().getY();
+                                        int index=_bulletgraphics.indexOf(everyObj);
+                                        float x_cord=_reachedgraphics.get(index).getCoordinates().getX();
+                                        float y_cord=_reachedgraphics.get(index).getCoordinates().getY();
                                         _cord.setX(x_cord);
                                         _cord.setY(y_cord);
                                     }
@@ -779,10 +759,9 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
                                     }
                                     else{
                                         removeEnemyBullet(everyObj);
-                                        int temp=0;
-                                        temp=_bulletgraphics.indexOf(everyObj);
-                                        float x_cord=_reachedgraphics.get( temp).getCoordinates().getX();
-                                        float y_cord=_reachedgraphics.get( temp).getCoordinates().getY();
+                                        int index=_bulletgraphics.indexOf(everyObj);
+                                        float x_cord=_reachedgraphics.get(index).getCoordinates().getX();
+                                        float y_cord=_reachedgraphics.get(index).getCoordinates().getY();
                                         _cord.setX(x_cord);
                                         _cord.setY(y_cord);
                                     }
@@ -798,10 +777,9 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
                         }
                         else{
                             removeEnemyBullet(everyObj);
-                            int temp=0;
-                            temp=_bulletgraphics.indexOf(everyObj);
-                            float x_cord=_reachedgraphics.get( temp).getCoordinates().getX();
-                            float y_cord=_reachedgraphics.get( temp).getCoordinates().getY();
+                            int index=_bulletgraphics.indexOf(everyObj);
+                            float x_cord=_reachedgraphics.get(index).getCoordinates().getX();
+                            float y_cord=_reachedgraphics.get(index).getCoordinates().getY();
                             _cord.setX(x_cord);
                             _cord.setY(y_cord);
                         }
@@ -843,10 +821,9 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
                                 show_score=show_score-1;
                             }
                             healthfill_width=healthfill_width-4;
-                            int temp=0;
-                            temp=_bulletgraphics.indexOf(everyObj);
-                            float x_cord=_reachedgraphics.get( temp).getCoordinates().getX();
-                            float y_cord=_reachedgraphics.get( temp).getCoordinates().getY();
+                            int index=_bulletgraphics.indexOf(everyObj);
+                            float x_cord=_reachedgraphics.get(index).getCoordinates().getX();
+                            float y_cord=_reachedgraphics.get(index).getCoordinates().getY();
                             _cord.setX(x_cord);
                             _cord.setY(y_cord);
                         }
@@ -1069,14 +1046,13 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
             // This local is separate from the static start_flag that gates spawning. It only marks
             // that this key chose the target.
             int start_flag=0;
-            String temp,match_status="";
-            temp=String.valueOf(c);
+            String key=String.valueOf(c),match_status="";
             for(GraphicObject everyObj : _graphics){
                 // With no target yet, the first enemy whose word starts with the key becomes the
                 // target. selected_flag then stops later enemies in this loop from replacing it.
-                if((everyObj._text.startsWith(temp))&&(selected_flag==0)){
+                if((everyObj._text.startsWith(key))&&(selected_flag==0)){
                     selected_text=everyObj._text;
-                    typed_word=typed_word+temp;
+                    typed_word=typed_word+key;
                     selected_flag=1;
                     _selectedGraphics=everyObj;
                     start_flag=1;
@@ -1089,7 +1065,7 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
                 return false;
             }
             else if(start_flag==0){
-                String word=typed_word+temp;
+                String word=typed_word+key;
                 // A wrong key is ignored without resetting progress. Once the word is complete,
                 // the next key reads past the end of selected_text and lands in the catch, so
                 // typed_word never outgrows the word.
@@ -1100,7 +1076,7 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
                     }
                 }
                 if(!match_status.equals("NOT MATCHED")){
-                    typed_word=typed_word+temp;
+                    typed_word=typed_word+key;
                 }
             }
             if(typed_word.length()==selected_text.length() && typed_word.equals(selected_text)){
@@ -1147,13 +1123,12 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
             flag_shoot=0;
             bullet_x=_soldier_x+(soldier.getWidth()/2);
             bullet_y=_soldier_y+(soldier.getHeight()/2);
-            int temp=0;
             if(_reachedgraphics.contains(_selectedGraphics)){
-                temp=_reachedgraphics.indexOf(_selectedGraphics);
+                int index=_reachedgraphics.indexOf(_selectedGraphics);
                 _reachedgraphics.remove(_selectedGraphics);
                 // This is the same index as the enemy in _reachedgraphics, so the enemy and its
                 // bullet leave both lists together.
-                _bulletgraphics.remove( temp);
+                _bulletgraphics.remove(index);
             }
             _graphics.remove(_selectedGraphics);
             typed_word="";
@@ -1182,7 +1157,6 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
             _selectedCoord_X=0;_selectedCoord_Y=0;
             return;
         }
-        temp1=0f;float y=0;
         if(save==1){
             temp1=bullet_x+5;
         }
@@ -1193,21 +1167,20 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
             temp1=x_temp;
             slope_c=slope_c-0.3f;
         }
-        y=(((temp1)*slope_m)+slope_c);
+        float y=(((temp1)*slope_m)+slope_c);
         bullet_x=temp1;
         bullet_y=y;
         if(save==1){
             // A rightward bullet at or past the target's current x counts as a hit, even if the
             // target has moved since the shot began.
             if((x_temp-((int)bullet_x))<1){
-                int temp2=0;
                 flag_shoot=0;
                 bullet_x=_soldier_x+(soldier.getWidth()/2);
                 bullet_y=_soldier_y+(soldier.getHeight()/2);
                 if(_reachedgraphics.contains(_selectedGraphics)){
-                    temp2=_reachedgraphics.indexOf(_selectedGraphics);
+                    int index=_reachedgraphics.indexOf(_selectedGraphics);
                     _reachedgraphics.remove(_selectedGraphics);
-                    _bulletgraphics.remove( temp2);
+                    _bulletgraphics.remove(index);
                 }
                 _graphics.remove(_selectedGraphics);
                 typed_word="";
@@ -1239,14 +1212,13 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
         else if(save==2){
             // A leftward bullet more than 1 px past the target's current x counts as a hit.
             if((x_temp-((int)bullet_x))>1){
-                int temp2=0;
                 flag_shoot=0;
                 bullet_x=_soldier_x+(soldier.getWidth()/2);
                 bullet_y=_soldier_y+(soldier.getHeight()/2);
                 if(_reachedgraphics.contains(_selectedGraphics)){
-                    temp2=_reachedgraphics.indexOf(_selectedGraphics);
+                    int index=_reachedgraphics.indexOf(_selectedGraphics);
                     _reachedgraphics.remove(_selectedGraphics);
-                    _bulletgraphics.remove( temp2);
+                    _bulletgraphics.remove(index);
                 }
                 _graphics.remove(_selectedGraphics);
                 typed_word="";
