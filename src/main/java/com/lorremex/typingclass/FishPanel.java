@@ -75,7 +75,7 @@ public class FishPanel extends SurfaceView  implements SurfaceHolder.Callback  {
 	
 	Bitmap mBackgroundImage;
 	
-	Bitmap fish1 = BitmapFactory.decodeResource(getResources(),R.drawable.blue_fish_one);
+	Bitmap _bluefish1 = BitmapFactory.decodeResource(getResources(),R.drawable.blue_fish_one);
 	Bitmap _redfish1 = BitmapFactory.decodeResource(getResources(),R.drawable.red_fish_one);
 
 	Activity activity;
@@ -516,13 +516,13 @@ public class FishPanel extends SurfaceView  implements SurfaceHolder.Callback  {
 	    	
 	    	Paint mTextPaint = new Paint();
 			Paint mTextPaint2 = new Paint();
-			Paint _hiddenPaint = new Paint();
+			Paint _typedPaint = new Paint();
 			
 		    mTextPaint.setColor(Color.BLACK);
 			mTextPaint2.setColor(Color.BLACK);
 			mTextPaint2.setTypeface(Typeface.DEFAULT_BOLD);
-			_hiddenPaint.setTypeface(Typeface.DEFAULT_BOLD);
-			_hiddenPaint.setColor(Color.RED);
+			_typedPaint.setTypeface(Typeface.DEFAULT_BOLD);
+			_typedPaint.setColor(Color.RED);
 			
 			canvas.drawBitmap(mBackgroundImage, 0, 0, null);
 			
@@ -530,7 +530,7 @@ public class FishPanel extends SurfaceView  implements SurfaceHolder.Callback  {
 			{
 				mTextPaint.setTextSize(12);
 				mTextPaint2.setTextSize(12);
-				_hiddenPaint.setTextSize(12);
+				_typedPaint.setTextSize(12);
 				canvas.drawBitmap(health_frame,80,10,null);
 				// The filled part of the health bar runs from x = 80 to healthfill_width, so its
 				// length drops as misses shrink healthfill_width.
@@ -559,10 +559,10 @@ public class FishPanel extends SurfaceView  implements SurfaceHolder.Callback  {
 		            	if(bitmap == _redfish1){
 			            	// The typed letters are drawn in red over the same spot as the word,
 			            	// so the part already typed shows red.
-			            	canvas.drawText(typed_word , coord.getX()+18, coord.getY()+32,_hiddenPaint);
+			            	canvas.drawText(typed_word , coord.getX()+18, coord.getY()+32,_typedPaint);
 			            }
 		            	else{
-			            	canvas.drawText(typed_word , coord.getX()+18, coord.getY()+32,_hiddenPaint);
+			            	canvas.drawText(typed_word , coord.getX()+18, coord.getY()+32,_typedPaint);
 			            
 		            	}
 	                }
@@ -578,7 +578,7 @@ public class FishPanel extends SurfaceView  implements SurfaceHolder.Callback  {
 				
 				mTextPaint.setTextSize(16);
 				mTextPaint2.setTextSize(16);
-				_hiddenPaint.setTextSize(16);
+				_typedPaint.setTextSize(16);
 				canvas.drawBitmap(health_frame,140,10,null);
 				canvas.drawRect(140, 10, healthfill_width, 17, mTextPaint2);
 				
@@ -604,11 +604,11 @@ public class FishPanel extends SurfaceView  implements SurfaceHolder.Callback  {
 		            if(graphic == _selectedGraphics) {
 		            	
 		            	if(bitmap == _redfish1){
-			            	canvas.drawText(typed_word , coord.getX()+28, coord.getY()+42,_hiddenPaint);
+			            	canvas.drawText(typed_word , coord.getX()+28, coord.getY()+42,_typedPaint);
 			            
 			            }
 		            	else{
-			            	canvas.drawText(typed_word , coord.getX()+28, coord.getY()+42,_hiddenPaint);
+			            	canvas.drawText(typed_word , coord.getX()+28, coord.getY()+42,_typedPaint);
 			            
 		            	}
 	                }
@@ -623,7 +623,7 @@ public class FishPanel extends SurfaceView  implements SurfaceHolder.Callback  {
 			else if(width==480){
 				mTextPaint.setTextSize(20);
 				mTextPaint2.setTextSize(26);
-				_hiddenPaint.setTextSize(26);
+				_typedPaint.setTextSize(26);
 				canvas.drawBitmap(health_frame,140,10,null);
 				canvas.drawRect(140, 11, healthfill_width, 22, mTextPaint2);
 				
@@ -639,7 +639,7 @@ public class FishPanel extends SurfaceView  implements SurfaceHolder.Callback  {
 		            canvas.drawBitmap(bitmap, coord.getX(), coord.getY(),null);
 		            canvas.drawText(_word , coord.getX()+35, coord.getY()+60,mTextPaint2);
 		            if(graphic == _selectedGraphics) {
-		            	canvas.drawText(typed_word , coord.getX()+35, coord.getY()+60,_hiddenPaint);
+		            	canvas.drawText(typed_word , coord.getX()+35, coord.getY()+60,_typedPaint);
 	                }
 					}
 					catch(Exception e){
@@ -797,7 +797,7 @@ public class FishPanel extends SurfaceView  implements SurfaceHolder.Callback  {
     		int fish_type =generateRandomFish() ; 
     		if(fish_type == 1)
     		{
-    			fish = fish1;
+    			fish = _bluefish1;
     		}
     		else 
     		{

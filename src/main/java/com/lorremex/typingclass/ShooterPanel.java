@@ -80,7 +80,7 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
     Bitmap blue_shooter=BitmapFactory.decodeResource(getResources(), R.drawable.blue_one);
     static float _soldierangle=0;
     private Context mContext;
-    static int save=0;
+    static int shot_direction=0;
     static float speed=0;
     Activity activity;
     public ArrayList <String> _easywords=new ArrayList<String>();
@@ -874,21 +874,21 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
     public void onDraw(Canvas canvas) {
         Bitmap bitmap;
         Paint _paint = new Paint() ;
-        Paint logo = new Paint();
+        Paint _wordPaint = new Paint();
         Paint _hiddenPaint = new Paint();
         _paint.setColor(Color.WHITE);
-        logo.setColor(Color.WHITE);
+        _wordPaint.setColor(Color.WHITE);
         _hiddenPaint.setColor(Color.BLACK);
-        logo.setTypeface(Typeface.DEFAULT_BOLD);
+        _wordPaint.setTypeface(Typeface.DEFAULT_BOLD);
         _hiddenPaint.setTypeface(Typeface.DEFAULT_BOLD);
         canvas.drawColor(Color.BLACK);
         canvas.drawBitmap(mBackgroundImage, 0,0, null);
         GraphicObject.Coordinates coordinate,_bulletcoordinate;
-        Bitmap resizedBitmap;
+        Bitmap rotatedBitmap;
         Bitmap _bullet;
         if(width==240){
             _paint.setTextSize(12);
-            logo.setTextSize(12);
+            _wordPaint.setTextSize(12);
             _hiddenPaint.setTextSize(12);
             canvas.drawBitmap(health_frame, 80, 10, null);
             // The bar spans from the frame's left edge to healthfill_width.
@@ -904,8 +904,8 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
             _soldiermatrix.postRotate(_soldierangle);
             // The soldier is rotated from the unrotated source every frame, so angles never build
             // up. The rotated bitmap's bounds grow with the angle.
-            Bitmap resizedSoldier = Bitmap.createBitmap(soldier, 0, 0, soldier.getWidth(), soldier.getHeight(), _soldiermatrix, true);
-            canvas.drawBitmap(resizedSoldier, _soldier_CoordX, _soldier_CoordY, null);
+            Bitmap rotatedSoldier = Bitmap.createBitmap(soldier, 0, 0, soldier.getWidth(), soldier.getHeight(), _soldiermatrix, true);
+            canvas.drawBitmap(rotatedSoldier, _soldier_CoordX, _soldier_CoordY, null);
             for (GraphicObject everyObj : _graphics) {
                 try {
                     bitmap = everyObj.getGraphic();
@@ -913,9 +913,9 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
                     coordinate = everyObj.getCoordinates();
                     Matrix mat = new Matrix();
                     mat.postRotate(coordinate.get_angle());
-                    resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mat, true);
-                    canvas.drawBitmap(resizedBitmap, coordinate.getX(), coordinate.getY(),null);
-                    canvas.drawText(text, coordinate.getX()+7, coordinate.getY()+18, logo);
+                    rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mat, true);
+                    canvas.drawBitmap(rotatedBitmap, coordinate.getX(), coordinate.getY(),null);
+                    canvas.drawText(text, coordinate.getX()+7, coordinate.getY()+18, _wordPaint);
                     if(everyObj==_selectedGraphics){
                         // The typed letters are redrawn in black over the same spot, so the typed
                         // prefix of the target word disappears as the player types.
@@ -943,7 +943,7 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
         }
         else if (width==320){
             _paint.setTextSize(16);
-            logo.setTextSize(16);
+            _wordPaint.setTextSize(16);
             _hiddenPaint.setTextSize(16);
             canvas.drawBitmap(health_frame, 140, 10, null);
             canvas.drawRect(140,10,healthfill_width,17, _hiddenPaint);
@@ -956,8 +956,8 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
             }
             Matrix _soldiermatrix = new Matrix();
             _soldiermatrix.postRotate(_soldierangle);
-            Bitmap resizedSoldier = Bitmap.createBitmap(soldier, 0, 0, soldier.getWidth(), soldier.getHeight(), _soldiermatrix, true);
-            canvas.drawBitmap(resizedSoldier, _soldier_CoordX, _soldier_CoordY, null);
+            Bitmap rotatedSoldier = Bitmap.createBitmap(soldier, 0, 0, soldier.getWidth(), soldier.getHeight(), _soldiermatrix, true);
+            canvas.drawBitmap(rotatedSoldier, _soldier_CoordX, _soldier_CoordY, null);
             for (GraphicObject everyObj : _graphics) {
                 try {
                     bitmap = everyObj.getGraphic();
@@ -965,9 +965,9 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
                     coordinate = everyObj.getCoordinates();
                     Matrix mat = new Matrix();
                     mat.postRotate(coordinate.get_angle());
-                    resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mat, true);
-                    canvas.drawBitmap(resizedBitmap, coordinate.getX(), coordinate.getY(),null);
-                    canvas.drawText(text, coordinate.getX()+5, coordinate.getY()+5, logo);
+                    rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mat, true);
+                    canvas.drawBitmap(rotatedBitmap, coordinate.getX(), coordinate.getY(),null);
+                    canvas.drawText(text, coordinate.getX()+5, coordinate.getY()+5, _wordPaint);
                     if(everyObj==_selectedGraphics){
                         canvas.drawText(typed_word, coordinate.getX()+5, coordinate.getY()+5, _hiddenPaint);
                     }
@@ -991,7 +991,7 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
         }
         else if(width==480){
             _paint.setTextSize(20);
-            logo.setTextSize(30);
+            _wordPaint.setTextSize(30);
             _hiddenPaint.setTextSize(30);
             canvas.drawBitmap(health_frame, 140, 10, null);
             canvas.drawRect(140,11,healthfill_width,22, _hiddenPaint);
@@ -1004,8 +1004,8 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
             }
             Matrix _soldiermatrix = new Matrix();
             _soldiermatrix.postRotate(_soldierangle);
-            Bitmap resizedSoldier = Bitmap.createBitmap(soldier, 0, 0, soldier.getWidth(), soldier.getHeight(), _soldiermatrix, true);
-            canvas.drawBitmap(resizedSoldier, _soldier_CoordX, _soldier_CoordY, null);
+            Bitmap rotatedSoldier = Bitmap.createBitmap(soldier, 0, 0, soldier.getWidth(), soldier.getHeight(), _soldiermatrix, true);
+            canvas.drawBitmap(rotatedSoldier, _soldier_CoordX, _soldier_CoordY, null);
             for (GraphicObject everyObj : _graphics) {
                 try {
                     bitmap = everyObj.getGraphic();
@@ -1013,9 +1013,9 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
                     coordinate = everyObj.getCoordinates();
                     Matrix mat = new Matrix();
                     mat.postRotate(coordinate.get_angle());
-                    resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mat, true);
-                    canvas.drawBitmap(resizedBitmap, coordinate.getX(), coordinate.getY(),null);
-                    canvas.drawText(text, coordinate.getX()+22, coordinate.getY()+37, logo);
+                    rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), mat, true);
+                    canvas.drawBitmap(rotatedBitmap, coordinate.getX(), coordinate.getY(),null);
+                    canvas.drawText(text, coordinate.getX()+22, coordinate.getY()+37, _wordPaint);
                     if(everyObj==_selectedGraphics){
                         canvas.drawText(typed_word, coordinate.getX()+22, coordinate.getY()+37, _hiddenPaint);
                     }
@@ -1103,16 +1103,16 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
         float x_temp,y_temp,temp1,slope_m,slope_c=0f;
         x_temp=_selectedGraphics.getCoordinates().getX()+(_selectedGraphics._bitmap.getWidth()/2);
         y_temp=_selectedGraphics.getCoordinates().getY()+(_selectedGraphics._bitmap.getHeight()/2);
-        // The bullet's direction is chosen once per shot: save 1 means rightward, 2 leftward. An
-        // offset of exactly 1 px matches neither test and leaves save at 0.
+        // The bullet's direction is chosen once per shot: shot_direction 1 means rightward, 2
+        // leftward. An offset of exactly 1 px matches neither test and leaves it at 0.
         if(_select_flag==1){
             _selectedCoord_X=(int)x_temp;
             _selectedCoord_Y=(int)y_temp;
             if((_selectedCoord_X-(int)bullet_x)>1){
-                save=1;
+                shot_direction=1;
             }
             else if((_selectedCoord_X-(int)bullet_x)<1){
-                save=2;
+                shot_direction=2;
             }
             _select_flag=0;
         }
@@ -1135,7 +1135,7 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
             selected_flag=0;
             _selectedGraphics=null;
             selected_text="";
-            save=0;
+            shot_direction=0;
             show_score=show_score+2;
             if(show_level<5){
                 // Score moves by +2, -2 or -1, so it can be odd. Checking both 100 and 101 catches
@@ -1157,10 +1157,10 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
             _selectedCoord_X=0;_selectedCoord_Y=0;
             return;
         }
-        if(save==1){
+        if(shot_direction==1){
             temp1=bullet_x+5;
         }
-        else if(save==2){
+        else if(shot_direction==2){
             temp1=bullet_x-5;
         }
         else{
@@ -1170,7 +1170,7 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
         float y=(((temp1)*slope_m)+slope_c);
         bullet_x=temp1;
         bullet_y=y;
-        if(save==1){
+        if(shot_direction==1){
             // A rightward bullet at or past the target's current x counts as a hit, even if the
             // target has moved since the shot began.
             if((x_temp-((int)bullet_x))<1){
@@ -1187,7 +1187,7 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
                 selected_flag=0;
                 _selectedGraphics=null;
                 selected_text="";
-                save=0;
+                shot_direction=0;
                 show_score=show_score+2;
                 if(show_level<5){
                     if(show_score==100 || show_score==101  ){
@@ -1209,7 +1209,7 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
             else
                 return;
         }
-        else if(save==2){
+        else if(shot_direction==2){
             // A leftward bullet more than 1 px past the target's current x counts as a hit.
             if((x_temp-((int)bullet_x))>1){
                 flag_shoot=0;
@@ -1225,7 +1225,7 @@ public class ShooterPanel extends SurfaceView implements SurfaceHolder.Callback
                 selected_flag=0;
                 _selectedGraphics=null;
                 selected_text="";
-                save=0;
+                shot_direction=0;
                 show_score=show_score+2;
                 if(show_level<5){
                     if(show_score==100 || show_score==101  ){
