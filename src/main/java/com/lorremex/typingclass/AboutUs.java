@@ -20,7 +20,7 @@ public class AboutUs extends Activity
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-	    if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+	    if (keyCode == KeyEvent.KEYCODE_BACK) {
 	    	finish();
 	        return true;
 	    }

@@ -78,7 +78,7 @@ public class BubbleGameActivity extends Activity implements View.OnClickListener
 
         //code for telephony manager start
         tm= (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-		tm.listen(phone_listener,android.telephony.PhoneStateListener.LISTEN_CALL_STATE);
+		tm.listen(phone_listener,PhoneStateListener.LISTEN_CALL_STATE);
 
         
         // A missing preference counts as "true", so instructions show by default. The mode picker
@@ -108,7 +108,7 @@ public class BubbleGameActivity extends Activity implements View.OnClickListener
      * Back is consumed, so the game can only be left through the exit dialog or the Cancel choice.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-	    if (keyCode == android.view.KeyEvent.KEYCODE_BACK) 
+	    if (keyCode == KeyEvent.KEYCODE_BACK) 
 	    {
 	        return true;
 	    }
@@ -134,7 +134,7 @@ public class BubbleGameActivity extends Activity implements View.OnClickListener
 		if(saveStatebool)
 		{
 			// Shows the keyboard again only after a saved state, not on every resume.
-			BubbleGameActivity.this.m_inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
+			m_inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
 			saveStatebool = false;
 		}
 	}
@@ -266,7 +266,7 @@ public class BubbleGameActivity extends Activity implements View.OnClickListener
 		}).create().show();
 	}
 	  //for telephone call handling	
-		private android.telephony.PhoneStateListener phone_listener = new android.telephony.PhoneStateListener()
+		private PhoneStateListener phone_listener = new PhoneStateListener()
 		{
 			// Marks that a call rang or was answered. IDLE restarts the game thread only after
 			// such a call, so an IDLE report with no call before it leaves the thread alone.
@@ -341,7 +341,7 @@ public class BubbleGameActivity extends Activity implements View.OnClickListener
 		else if(v == keypad)
 		{
 			
-		      BubbleGameActivity.this.m_inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
+		      m_inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
 		}
 		
 	}

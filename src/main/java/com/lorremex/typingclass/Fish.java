@@ -78,7 +78,7 @@ public class Fish extends Activity implements View.OnClickListener {
 		// code for telephony manager start
 		tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		tm.listen(phone_listener,
-				android.telephony.PhoneStateListener.LISTEN_CALL_STATE);
+				PhoneStateListener.LISTEN_CALL_STATE);
 
 		if (instruction.equals("true")) // if user selects checkbox
 		{
@@ -104,7 +104,7 @@ public class Fish extends Activity implements View.OnClickListener {
 	 * Back is swallowed. Leaving goes through the exit dialog or the Cancel mode.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);
@@ -122,7 +122,7 @@ protected void onResume()
 		super.onResume();
 		if(saveStatebool)
 		{
-			Fish.this.m_inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
+			m_inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
 			saveStatebool = false;
 		}
 	}
@@ -258,7 +258,7 @@ protected void onResume()
 	}
 
 	// for telephone call handling
-	private android.telephony.PhoneStateListener phone_listener = new android.telephony.PhoneStateListener() {
+	private PhoneStateListener phone_listener = new PhoneStateListener() {
 		// True once a call rings or is answered. Only then does IDLE set the game thread running
 		// again.
 		private boolean resumedFromCall = false;
@@ -322,7 +322,7 @@ protected void onResume()
 			alert.show();
 		} else if (v == keypad) {
 
-			Fish.this.m_inputManager.toggleSoftInput(
+			m_inputManager.toggleSoftInput(
 					InputMethodManager.SHOW_FORCED, 0);
 		}
 

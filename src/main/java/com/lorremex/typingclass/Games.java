@@ -104,7 +104,7 @@ public class Games extends Activity implements View.OnClickListener{
     	// default handling.
     	boolean result = true;
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			Games.this.finish();
+			finish();
 		}
 		else{
 			result = super.onKeyDown(keyCode, event);
