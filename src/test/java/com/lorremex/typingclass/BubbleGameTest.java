@@ -25,7 +25,7 @@ public class BubbleGameTest {
 	public void startGame() {
 		controller = Robolectric.buildActivity(BubbleGameActivity.class).setup();
 		activity = controller.get();
-		panel = (BubblePanel) activity.findViewById(R.id.lunar);
+		panel = activity.findViewById(R.id.lunar);
 		panel.myTimer.cancel();
 	}
 

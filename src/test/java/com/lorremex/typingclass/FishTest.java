@@ -26,7 +26,7 @@ public class FishTest {
 	public void startGame() {
 		controller = Robolectric.buildActivity(Fish.class).setup();
 		activity = controller.get();
-		panel = (FishPanel) activity.findViewById(R.id.lunar);
+		panel = activity.findViewById(R.id.lunar);
 		panel.myTimer.cancel();
 	}
 

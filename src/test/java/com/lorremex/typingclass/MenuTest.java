@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.view.KeyEvent;
-import android.widget.ImageButton;
 
 import com.openfeint.api.OpenFeint;
 import com.openfeint.api.resource.Leaderboard;
@@ -88,7 +87,7 @@ public class MenuTest {
 	}
 
 	private static int image(Activity settings, int buttonId) {
-		return shadowOf(((ImageButton) settings.findViewById(buttonId)).getBackground()).getCreatedFromResId();
+		return shadowOf(settings.findViewById(buttonId).getBackground()).getCreatedFromResId();
 	}
 
 	@Test

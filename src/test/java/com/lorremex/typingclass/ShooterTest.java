@@ -26,7 +26,7 @@ public class ShooterTest {
 	public void startGame() {
 		controller = Robolectric.buildActivity(Shooter.class).setup();
 		activity = controller.get();
-		panel = (ShooterPanel) activity.findViewById(R.id.lunar);
+		panel = activity.findViewById(R.id.lunar);
 		panel.myTimer.cancel();
 	}
 

@@ -26,7 +26,7 @@ public class WarDefenceTest {
 	public void startGame() {
 		controller = Robolectric.buildActivity(WarDefence.class).setup();
 		activity = controller.get();
-		panel = (WarDefencePanel) activity.findViewById(R.id.lunar);
+		panel = activity.findViewById(R.id.lunar);
 		panel.myTimer.cancel();
 	}
 
